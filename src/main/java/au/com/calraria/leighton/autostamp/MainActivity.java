@@ -1,5 +1,6 @@
 package au.com.calraria.leighton.autostamp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -109,6 +110,21 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		});
+
+		//Ask for the camera, then the storage permission
+		requestPermission(Manifest.permission.CAMERA, 123);
+	}
+
+	//Asks for a permission not granted yet; one already granted is answered at once
+	private void requestPermission(String permission, int requestCode) {
+		if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
+		{
+			onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+		}
+		else
+		{
+			requestPermissions(new String[]{permission}, requestCode);
+		}
 	}
 
 	@Override
@@ -130,6 +146,7 @@ public class MainActivity extends AppCompatActivity {
 					Toast.makeText(this, "CAMERA Denied", Toast.LENGTH_SHORT).show();
 				}
 				editor.apply();
+				requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 456);
 				break;
 			}
 			case 456:	//Storage permission request
