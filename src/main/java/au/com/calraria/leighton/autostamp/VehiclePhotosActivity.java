@@ -99,6 +99,27 @@ public class VehiclePhotosActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(email, "Send photos"));
             }
         });
+
+        // Back after Android recreated the page: list the photos again and await the pending results
+        if (savedInstanceState != null) {
+            newPhotoPath = savedInstanceState.getString("NEWPHOTOPATH");
+            for (String path : savedInstanceState.getStringArrayList("PHOTOS")) {
+                addPhoto(path);
+            }
+            drawnPhotoView = (ImageView) photoLayout.getChildAt(savedInstanceState.getInt("DRAWNPHOTO"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < photoLayout.getChildCount(); i++) {
+            paths.add((String) photoLayout.getChildAt(i).getTag());
+        }
+        outState.putStringArrayList("PHOTOS", paths);
+        outState.putString("NEWPHOTOPATH", newPhotoPath);
+        outState.putInt("DRAWNPHOTO", photoLayout.indexOfChild(drawnPhotoView));
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 public class VehiclePhotosActivityTest {
 
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AUTOSTAMP_PREF", 0);
+    private ActivityController<VehiclePhotosActivity> controller;
     private VehiclePhotosActivity photos;
 
     // Stands in for Android's media provider, which Android asks to scan the camera's file:// output:
@@ -69,7 +71,8 @@ public class VehiclePhotosActivityTest {
                 .putString("Dealer2Email1", "a@ford.au").putString("Dealer2Email3", "c@ford.au")
                 .putString("VIN", "1HGCM82633A004352").putString("KMS", "52000")
                 .putBoolean("ServiceHistory", true).putString("InternalID", "ST-17").commit();
-        photos = Robolectric.setupActivity(VehiclePhotosActivity.class);
+        controller = Robolectric.buildActivity(VehiclePhotosActivity.class).setup();
+        photos = controller.get();
     }
 
     private static void writePhoto(String path, int color) throws Exception {
@@ -159,5 +162,29 @@ public class VehiclePhotosActivityTest {
         ArrayList<Uri> attachments = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, attachments.size());
         assertEquals(path, attachments.get(0).getPath());
+    }
+
+    @Test
+    public void photosAndPendingResultsOutliveARecreatedPage() throws Exception {
+        String first = takePhoto();
+        photos.findViewById(R.id.takePhotoButton).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
+        String second = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        writePhoto(second, Color.GRAY);
+        photos = controller.recreate().get();
+        shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        LinearLayout photoLayout = (LinearLayout) photos.findViewById(R.id.photoLayout);
+        assertEquals(2, photoLayout.getChildCount());
+        assertEquals(first, photoLayout.getChildAt(0).getTag());
+        assertEquals(second, photoLayout.getChildAt(1).getTag());
+
+        photoLayout.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult drawing = shadowOf(photos).getNextStartedActivityForResult();
+        writePhoto(second, Color.RED);
+        photos = controller.recreate().get();
+        shadowOf(photos).receiveResult(drawing.intent, Activity.RESULT_OK, new Intent());
+        ImageView drawn = (ImageView) ((LinearLayout) photos.findViewById(R.id.photoLayout)).getChildAt(1);
+        assertTrue(Color.red(((BitmapDrawable) drawn.getDrawable()).getBitmap().getPixel(50, 50)) > 200);
     }
 }
