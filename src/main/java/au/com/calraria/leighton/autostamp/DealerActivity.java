@@ -71,7 +71,6 @@ public class DealerActivity extends AppCompatActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup dealerRadios, int checkedId) {
 				RadioButton checkedRadioButton = (RadioButton) dealerRadios.findViewById(checkedId);
-				Integer radioButtonID = checkedRadioButton.getId();
 
 				//Enable text boxes
 				dealerBrandTextField.setEnabled(true);

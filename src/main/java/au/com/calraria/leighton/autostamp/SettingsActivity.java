@@ -30,13 +30,12 @@ public class SettingsActivity extends AppCompatActivity {
         final RadioButton dealer3RadBtn = (RadioButton) findViewById(R.id.dealer3RadioBtn);
         final RadioButton dealer4RadBtn = (RadioButton) findViewById(R.id.dealer4RadioBtn);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("AUTOSTAMP_PREF", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("AUTOSTAMP_PREF", 0);
 
         String dealer1Brand = sharedPreferences.getString("Dealer1Brand", "Unused");
         String dealer2Brand = sharedPreferences.getString("Dealer2Brand", "Unused");
         String dealer3Brand = sharedPreferences.getString("Dealer3Brand", "Unused");
         String dealer4Brand = sharedPreferences.getString("Dealer4Brand", "Unused");
-        final SharedPreferences finalSharedPreferences = sharedPreferences;
         Boolean showDate = sharedPreferences.getBoolean("ShowDate", true);
         Boolean showDealer = sharedPreferences.getBoolean("ShowDealer", true);
         Boolean showVin = sharedPreferences.getBoolean("ShowVin", true);
@@ -75,9 +74,6 @@ public class SettingsActivity extends AppCompatActivity {
                 // get reference to the selected button
                 RadioButton checkedRadioButton = (RadioButton) dealerRadios.findViewById(checkedId);
 
-                // determine selected button's id
-                Integer selectedId = checkedRadioButton.getId();
-
                 if (checkedRadioButton.getId() == dealer1RadBtn.getId()) {
                     selectedDealer = 1;
                 } else if(checkedRadioButton.getId() == dealer2RadBtn.getId()) {
@@ -101,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
                     alertDialog.setTitle("Success");
                     alertDialog.setMessage("Settings saved");
 
-                    SharedPreferences.Editor editor = finalSharedPreferences.edit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
 
                     editor.putBoolean("ShowDate", showDateCheckBox.isChecked());
                     editor.putBoolean("ShowDealer", showDealerCheckBox.isChecked());
