@@ -48,7 +48,7 @@ public class DrawingActivity extends AppCompatActivity{
                     Bitmap selectedBitmap = drawView.canvasBitmap;
                     File file = new File(imagePath);
                     file.createNewFile();
-                    FileOutputStream fOut = new FileOutputStream((file));
+                    FileOutputStream fOut = new FileOutputStream(file);
                     try {
                         selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     } finally {
