@@ -1,5 +1,6 @@
 package au.com.calraria.leighton.autostamp;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +31,7 @@ public class SettingsActivity extends AppCompatActivity {
         final RadioButton dealer3RadBtn = (RadioButton) findViewById(R.id.dealer3RadioBtn);
         final RadioButton dealer4RadBtn = (RadioButton) findViewById(R.id.dealer4RadioBtn);
 
-        final SharedPreferences sharedPreferences = getSharedPreferences("AUTOSTAMP_PREF", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("AUTOSTAMP_PREF", Activity.MODE_PRIVATE);
 
         String dealer1Brand = sharedPreferences.getString("Dealer1Brand", "Unused");
         String dealer2Brand = sharedPreferences.getString("Dealer2Brand", "Unused");

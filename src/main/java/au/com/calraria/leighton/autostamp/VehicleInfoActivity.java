@@ -1,5 +1,6 @@
 package au.com.calraria.leighton.autostamp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class VehicleInfoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Save user input to private shared preferences
-                SharedPreferences sharedPref = getSharedPreferences("AUTOSTAMP_PREF",0);
+                SharedPreferences sharedPref = getSharedPreferences("AUTOSTAMP_PREF", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
 
                 editor.putString("VIN", vinTextField.getText().toString());

@@ -1,5 +1,6 @@
 package au.com.calraria.leighton.autostamp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -42,7 +43,7 @@ public class VehiclePhotosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehiclephotos);
 
-        sharedPref = getSharedPreferences("AUTOSTAMP_PREF", 0);
+        sharedPref = getSharedPreferences("AUTOSTAMP_PREF", Activity.MODE_PRIVATE);
         photoLayout = (LinearLayout) findViewById(R.id.photoLayout);
         Button takePhotoButton = (Button) findViewById(R.id.takePhotoButton);
         Button sendButton = (Button) findViewById(R.id.sendButton);
