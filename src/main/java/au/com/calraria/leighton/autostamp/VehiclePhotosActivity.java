@@ -87,8 +87,8 @@ public class VehiclePhotosActivity extends AppCompatActivity {
                         + "\nInternal ID: " + sharedPref.getString("InternalID", "");
 
                 ArrayList<Uri> attachments = new ArrayList<>();
-                for (int i = 0; i < photoLayout.getChildCount(); i++) {
-                    attachments.add(Uri.fromFile(new File((String) photoLayout.getChildAt(i).getTag())));
+                for (String path : photoPaths()) {
+                    attachments.add(Uri.fromFile(new File(path)));
                 }
 
                 Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -114,13 +114,18 @@ public class VehiclePhotosActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putStringArrayList("PHOTOS", photoPaths());
+        outState.putString("NEWPHOTOPATH", newPhotoPath);
+        outState.putInt("DRAWNPHOTO", photoLayout.indexOfChild(drawnPhotoView));
+    }
+
+    // The listed photos' paths, kept as each thumbnail's tag
+    private ArrayList<String> photoPaths() {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < photoLayout.getChildCount(); i++) {
             paths.add((String) photoLayout.getChildAt(i).getTag());
         }
-        outState.putStringArrayList("PHOTOS", paths);
-        outState.putString("NEWPHOTOPATH", newPhotoPath);
-        outState.putInt("DRAWNPHOTO", photoLayout.indexOfChild(drawnPhotoView));
+        return paths;
     }
 
     @Override
